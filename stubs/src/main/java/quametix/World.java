@@ -93,19 +93,25 @@ public class World implements BeingInterface {
   }
 
   /** Each owner's class is loaded and reinit, and a few of its beings placed at turn 0. */
-  public void start(String name) throws Exception {
+  public void start(String name) throws ClassNotFoundException {
     for (String owner : new String[] {"player", "rival"}) {
       Class<?> c=load(name);
-      Being b=(Being) c.getDeclaredConstructor().newInstance();
+      Being b=make(c);
       b.reinit(new UserGameInfo());
       System.out.println(owner+" plays "+b.getName()+" of "+b.getOwnerName());
       done.put(owner, new EnumMap<>(EventKind.class));
       for (int k=0; k<4; k++) {
-        b=(Being) c.getDeclaredConstructor().newInstance();
+        b=make(c);
         BeingParams p=b.getParams();
         add(b, owner, spots[Util.rnd(spots.length)], p.M/2, p);
       }
     }
+  }
+
+  private static Being make(Class<?> c) {
+    try {
+      return (Being) c.getDeclaredConstructor().newInstance();
+    } catch (ReflectiveOperationException x) {throw new IllegalStateException(x);}
   }
 
   /** A new being at a spot, told BEING_BORN with its params. */
@@ -159,11 +165,8 @@ public class World implements BeingInterface {
         o.energy+=f;
         return true;
       case ACTION_BORN:
-        try {
-          Being child=o.being.getClass().getDeclaredConstructor().newInstance();
-          add(child, o.owner, o.at, o.energy/=2, (BeingParams) e.param());
-          return true;
-        } catch (ReflectiveOperationException x) {throw new IllegalStateException(x);}
+        add(make(o.being.getClass()), o.owner, o.at, o.energy/=2, (BeingParams) e.param());
+        return true;
       case ACTION_ATTACK:
         Body t=byId.get((Integer) e.param());
         if (t.at != o.at || !living.containsKey(t.being)) {return false;}
