@@ -122,8 +122,9 @@ public class ail implements Being {
     if (Kord==7) {x=Dia; y=2*Dia-1;}
     NewPos = x*Dia + y;
     // (Dia+1)^2-2 is 47 here, so heading 7 gives 6*6+11 = 47 and still indexes the reachable list;
-    // anything larger picks a random neighbour.
-    if (NewPos > Math.pow((Dia+1),2)-2) {
+    // anything larger, or past the end of a shorter list (map edge, blocked cells), picks a random
+    // neighbour.
+    if (NewPos > Math.pow((Dia+1),2)-2 || NewPos >= tt.size()) {
       int Next=Util.rnd(zz.size());
       brain.incLoserStep(turnN);
       return new Event(EventKind.ACTION_MOVE_TO, ((PointInfo) zz.get(Next)).getLocation());

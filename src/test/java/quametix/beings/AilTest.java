@@ -6,6 +6,7 @@ import static quametix.bi.EventKind.*;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -110,6 +111,15 @@ class AilTest {
     n.count=2;
     assertEquals(ACTION_MOVE_TO, w.act(h).kind());
     assertSame(n, w.getPointInfo(h));
+
+    w=new World(10) {
+      public List<World.Spot> getReachableLocations(Being me) {return List.of();}
+    };
+    w.turns=10;
+    Ctrl d=ctrl(2);
+    d.incStep(8);
+    ail hemmed=add(d, 6, w.spots[0]);
+    assertEquals(ACTION_MOVE_TO, w.act(hemmed).kind());
   }
 
   @Test
