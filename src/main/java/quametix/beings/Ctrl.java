@@ -22,8 +22,7 @@ class Ctrl implements Cloneable {
     Step++;
   }
 
-  public void incStep(int val) {
-    // Assigns val to Step rather than adding to it.
+  public void setStep(int val) {
     Step=val;
   }
 

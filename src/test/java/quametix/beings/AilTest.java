@@ -100,7 +100,7 @@ class AilTest {
   @Test
   void moving() {
     Ctrl c=ctrl(2);
-    c.incStep(8);
+    c.setStep(8);
     ail b=add(c, 6, spot);
     Object to=w.getReachableLocations(b).get(new int[] {0, 3, 6, 21, 26, 41, 44, 47}[c.getDirection()]);
     assertEquals(ACTION_MOVE_TO, w.act(b).kind());
@@ -117,7 +117,7 @@ class AilTest {
     };
     w.turns=10;
     Ctrl d=ctrl(2);
-    d.incStep(8);
+    d.setStep(8);
     ail hemmed=add(d, 6, w.spots[0]);
     assertEquals(ACTION_MOVE_TO, w.act(hemmed).kind());
   }
