@@ -53,8 +53,6 @@ public class ail implements Being {
     PointInfo pi0=world.getPointInfo(this);
     float e0 = world.getEnergy(this);
     float c0 = pi0.getCount(this);
-    float g0 = pi0.getGrowthRate(this);
-    float e_max = M - e0;
     int step = brain.getStep();
     int rank = brain.getRank();
     // Обработка рождения
@@ -103,12 +101,11 @@ public class ail implements Being {
   private Event maybeMove(final BeingInterface world, int turnN) {
     List tt = world.getReachableLocations(this);
     List zz = world.getNeighbourInfo(this);
-    int x = 0, y = 0, St = 0;
+    int x = 0, y = 0;
     int Rad = Math.round(SPEED);
     // With SPEED 3, Rad is 3, Dia is 6 and the index below is x*6+y.
     if (Rad>SPEED) {Rad--;}
-    int Dia = 2*Math.round(Rad);
-    int Pos = Dia / 2 - 1;
+    int Dia = 2*Rad;
     if(brain.getRank()!=2) {return null;}
     int NewPos=0;
     int Kord=brain.getDirection();
@@ -192,7 +189,7 @@ public class ail implements Being {
         final Object owner = world.getOwner(this,event.sender());
         world.log(this,"attacked by "+event.sender()+" of "+owner+" damage: "+event.param());
         break;
-        case BEING_ENERGY_GIVEN:
+      case BEING_ENERGY_GIVEN:
         world.log(this,"got "+event.param()+" energy from "+event.sender());
         break;
     }
