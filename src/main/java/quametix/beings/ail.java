@@ -99,8 +99,8 @@ public class ail implements Being {
 
   //--Движение----------------------------------------------------------------------------------
   private Event maybeMove(final BeingInterface world, int turnN) {
-    List tt = world.getReachableLocations(this);
-    List zz = world.getNeighbourInfo(this);
+    List reachable = world.getReachableLocations(this);
+    List neighbours = world.getNeighbourInfo(this);
     int x = 0, y = 0;
     int Rad = Math.round(SPEED);
     // With SPEED 3, Rad is 3, Dia is 6 and the index below is x*6+y.
@@ -121,26 +121,26 @@ public class ail implements Being {
     // (Dia+1)^2-2 is 47 here, so heading 7 gives 6*6+11 = 47 and still indexes the reachable list;
     // anything larger, or past the end of a shorter list (map edge, blocked cells), picks a random
     // neighbour.
-    if (NewPos > Math.pow((Dia+1),2)-2 || NewPos >= tt.size()) {
-      int Next=Util.rnd(zz.size());
+    if (NewPos > Math.pow((Dia+1),2)-2 || NewPos >= reachable.size()) {
+      int Next=Util.rnd(neighbours.size());
       brain.incLoserStep(turnN);
-      return new Event(EventKind.ACTION_MOVE_TO, ((PointInfo) zz.get(Next)).getLocation());
+      return new Event(EventKind.ACTION_MOVE_TO, ((PointInfo) neighbours.get(Next)).getLocation());
     } else {
       brain.incLoserStep(turnN);
-      return new Event(EventKind.ACTION_MOVE_TO, tt.get(NewPos));
+      return new Event(EventKind.ACTION_MOVE_TO, reachable.get(NewPos));
     }
   }
 
   //--Попытка покормить-----------------------------------------------------------------------
-  private Event maybeToFeed(final BeingInterface world, float f, Integer noTarget) {
-    if (bossHandle == world.getOwner(this, noTarget) && f>0) {return new Event(EventKind.ACTION_GIVE, noTarget, f);}
+  private Event maybeToFeed(final BeingInterface world, float f, Integer target) {
+    if (bossHandle == world.getOwner(this, target) && f>0) {return new Event(EventKind.ACTION_GIVE, target, f);}
     return null;}
 
   //--Попытка борьбы----------------------------------------------------------------------------
-  private Event maybeAttack(final BeingInterface world, float f, Integer noTarget) {
+  private Event maybeAttack(final BeingInterface world, float f, Integer target) {
   // Attacks only beings of another owner: with 70% chance when energy is above 0.8*M, always for
   // rank 4.
-  if (bossHandle != world.getOwner(this, noTarget) && (f>M*0.8f && Util.frnd()<0.7f || brain.getRank()==4)) {return new Event(EventKind.ACTION_ATTACK, noTarget);}
+  if (bossHandle != world.getOwner(this, target) && (f>M*0.8f && Util.frnd()<0.7f || brain.getRank()==4)) {return new Event(EventKind.ACTION_ATTACK, target);}
   return null;}
 
   //--Обработка рождения-------------------------------------------------------------------
